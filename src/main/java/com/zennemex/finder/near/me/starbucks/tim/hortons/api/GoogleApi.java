@@ -44,8 +44,10 @@ public class GoogleApi
 	 */
 	protected static Uri.Builder getUriBuilderWithFullPath(String fullPath)
 	{
-		// The key is always the first query parameter; callers append the rest after it.
-		return new Uri.Builder().scheme(MAPS_API_DEFAULT_SCHEME).authority(MAPS_API_AUTHORITY).path(fullPath)
+		// The key is always the first query parameter; callers append the rest after it. The
+		// system properties maps.api.scheme and maps.api.authority point the app at another server.
+		return new Uri.Builder().scheme(System.getProperty("maps.api.scheme", MAPS_API_DEFAULT_SCHEME))
+				.encodedAuthority(System.getProperty("maps.api.authority", MAPS_API_AUTHORITY)).path(fullPath)
 				.appendQueryParameter("key", GOOGLE_API_KEY);
 	}
 }

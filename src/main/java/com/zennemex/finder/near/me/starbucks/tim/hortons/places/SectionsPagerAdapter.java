@@ -33,9 +33,11 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         String name = makeFragmentName(R.id.pager, position);
         Fragment f = (Fragment) fm.findFragmentByTag(name);
         if (f == null) {
-            // Position 0 is the list of all places. Every other position is the map.
+            // Position 0 is the list of all places, position 2 the favourites. Position 1 is the map.
             if (position == 0) {
                 f = PlacesFragment.newInstance(placeTypes, PlacesFragment.FILTER_TYPE_ALL);
+            } else if (position == 2) {
+                f = PlacesFragment.newInstance(placeTypes, PlacesFragment.FILTER_TYPE_FAV);
             } else {
                 f = CustomMapFragment.newInstance();
             }
@@ -45,8 +47,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Show 2 total pages.
-        return 2;
+        // Show 3 total pages.
+        return 3;
     }
 
     @Override
@@ -57,6 +59,8 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
                 return "List View";
             case 1:
                 return "Map View";
+            case 2:
+                return "Favourites";
         }
         return null;
     }
