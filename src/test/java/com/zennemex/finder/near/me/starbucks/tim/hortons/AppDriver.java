@@ -13,7 +13,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -78,6 +80,15 @@ public class AppDriver {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
+    /** The stand-in serving stubs/places.json, the device at LAT, LNG, and the app started and its list filled. */
+    public static ActivityController<? extends Activity> startApp() throws Exception {
+        startWebService(PLACES);
+        prepareDevice(LAT, LNG);
+        ActivityController<? extends Activity> controller = launch();
+        waitUntil(() -> rows(list(controller.get(), 0)).size() > 0);
+        return controller;
+    }
+
     /** Starts the launcher activity that the manifest names, as the home screen would. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
@@ -88,6 +99,24 @@ public class AppDriver {
     public static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    /** Taps a row of a list tab and starts the place screen that the tap asked for. */
+    public static ActivityController<? extends Activity> openPlace(Activity activity, int page, int position) throws Exception {
+        list(activity, page).performItemClick(null, position, position);
+        return launch(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The fragment of a tab of the screen's pager. */
+    public static Fragment page(Activity activity, int page) {
+        return ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+    }
+
+    /** Picks a tab of the action bar, as a tap on it does. */
+    public static void selectTab(Activity activity, int tab) {
+        ((AppCompatActivity) activity).getSupportActionBar().setSelectedNavigationItem(tab);
+        settle();
     }
 
     /** Runs the main thread until the condition holds, or ten seconds have passed. */
@@ -115,8 +144,7 @@ public class AppDriver {
     }
 
     public static ListView list(Activity activity, int page) {
-        return (ListView) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView().findViewById(R.id.places_list);
+        return (ListView) page(activity, page).getView().findViewById(R.id.places_list);
     }
 
     public static String emptyMessage(Activity activity, int page) {
@@ -166,10 +194,8 @@ public class AppDriver {
 
     /** The markers on the map tab: title, snippet and position. */
     public static List<String> markers(Activity activity) {
-        CustomMapFragment map = (CustomMapFragment) ((FragmentActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         List<String> markers = new ArrayList<String>();
-        for (Marker marker : map.getMap().getMarkers()) {
+        for (Marker marker : ((CustomMapFragment) page(activity, 1)).getMap().getMarkers()) {
             markers.add(marker.getTitle() + (marker.getSnippet() != null ? " | " + marker.getSnippet() : "")
                     + String.format(" (%.5f, %.5f)", marker.getPosition().latitude, marker.getPosition().longitude));
         }
