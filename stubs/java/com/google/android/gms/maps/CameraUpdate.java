@@ -1,15 +1,7 @@
 /*
- * Stand-in for Google Maps' CameraUpdate: the area the camera is to show.
+ * Stand-in for Google Maps' CameraUpdate: nothing is drawn, so it moves no camera.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-
-    final LatLngBounds bounds;
-
-    CameraUpdate(LatLngBounds bounds) {
-        this.bounds = bounds;
-    }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for Google Maps' GoogleMap. A renderer is not rebuilt: the map keeps the markers, lines
- * and camera it was given, so that a run can read what it shows, and clickInfoWindow does what a
+ * Stand-in for Google Maps' GoogleMap. A renderer is not rebuilt: the map keeps the markers and
+ * lines it was given, so that a run can read what it shows, and clickInfoWindow does what a
  * user's tap on a marker's info window does.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
@@ -18,7 +17,6 @@ public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
-    private LatLngBounds cameraBounds;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
     public interface OnInfoWindowClickListener {
@@ -43,7 +41,6 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraBounds = update.bounds;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -56,10 +53,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return polylines;
-    }
-
-    public LatLngBounds getCameraBounds() {
-        return cameraBounds;
     }
 
     public void clickInfoWindow(Marker marker) {

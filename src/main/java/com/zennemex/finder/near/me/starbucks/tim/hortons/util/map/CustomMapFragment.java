@@ -50,6 +50,7 @@ public class CustomMapFragment extends RouteSelectionFragment implements GoogleM
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // the map exists from here on; what was set before is drawn now
+        getMap().setOnInfoWindowClickListener(this);
         refreshCustomMap();
     }
 
@@ -67,7 +68,6 @@ public class CustomMapFragment extends RouteSelectionFragment implements GoogleM
             return;
         }
         map.clear();
-        map.setOnInfoWindowClickListener(this);
         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         boolean hasPoints = false;
         for (MapObject mapObject : mapObjects) {

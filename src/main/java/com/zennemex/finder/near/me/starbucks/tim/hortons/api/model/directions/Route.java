@@ -83,8 +83,5 @@ public class Route {
     static class TextValue {
         @Expose
         private String text;
-
-        @Expose
-        private long value;
     }
 }
