@@ -37,7 +37,6 @@ public class LocationClient implements GooglePlayServicesClient {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    @Override
     public void connect() {
         handler.post(new Runnable() {
             @Override
@@ -53,7 +52,6 @@ public class LocationClient implements GooglePlayServicesClient {
         });
     }
 
-    @Override
     public void disconnect() {
         for (android.location.LocationListener listener : listeners.values()) {
             locationManager.removeUpdates(listener);
@@ -62,7 +60,6 @@ public class LocationClient implements GooglePlayServicesClient {
         connected = false;
     }
 
-    @Override
     public boolean isConnected() {
         return connected;
     }

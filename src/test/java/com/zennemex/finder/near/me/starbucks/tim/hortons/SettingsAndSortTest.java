@@ -66,13 +66,17 @@ public class SettingsAndSortTest {
 
         shadowOf(activity).clickMenuItem(R.id.menuSortName);
         assertTrue(waitUntil(() -> rows(list(activity, 0)).get(0).startsWith("City Coffee House")));
-        assertEquals(Arrays.asList("City Coffee House", "Harbour Bean Espresso Bar", "Parramatta River Cafe",
-                "Rhodes Corner Cafe", "Ryde Bakery Cafe", "The Long Black Coffee Roasters..."), names(activity));
+        assertEquals(Arrays.asList("City Coffee House", "Drummoyne Wharf Cafe", "Harbour Bean Espresso Bar",
+                "Parramatta River Cafe", "Rhodes Corner Cafe", "Ryde Bakery Cafe", "The Long Black Coffee Roasters..."),
+                names(activity));
 
+        // the unrated place goes last, and a new launch with this sort saved fills the list
+        java.util.List<String> byRating = Arrays.asList("City Coffee House", "Rhodes Corner Cafe", "Parramatta River Cafe",
+                "Harbour Bean Espresso Bar", "The Long Black Coffee Roasters...", "Ryde Bakery Cafe", "Drummoyne Wharf Cafe");
         shadowOf(activity).clickMenuItem(R.id.menuSortRating);
-        assertTrue(waitUntil(() -> names(activity).get(1).equals("Rhodes Corner Cafe")));
-        assertEquals(Arrays.asList("City Coffee House", "Rhodes Corner Cafe", "Parramatta River Cafe",
-                "Harbour Bean Espresso Bar", "The Long Black Coffee Roasters...", "Ryde Bakery Cafe"), names(activity));
+        assertTrue(waitUntil(() -> names(activity).equals(byRating)));
+        Activity relaunched = launch().get();
+        assertTrue(waitUntil(() -> names(relaunched).equals(byRating)));
 
         shadowOf(activity).clickMenuItem(R.id.menuSortDistance);
         prepareDevice(-33.828929, 151.023048);

@@ -33,18 +33,19 @@ public class PlacesActivityTest {
     public void listsNearbyPlacesNearestFirstAndMarksThemOnTheMap() throws Exception {
         Activity activity = startApp().get();
 
-        // both searches return the three nearest places; each is listed once
+        // both searches return the same places; each is listed once
         assertEquals(Arrays.asList(
                 "Rhodes Corner Cafe | ****+ | 12 Walker St, Rhodes | ~ 0.19 mi (green)",
                 "Harbour Bean Espresso Bar | ****. | 3 Shoreline Dr, Rhodes | ~ 0.75 mi (green)",
                 "The Long Black Coffee Roasters... | ***+. | 88 Majors Bay Rd, Concord | ~ 1.55 mi (green)",
                 "Parramatta River Cafe | ****+ | 1 Wharf Rd, Ermington | ~ 3.74 mi (orange)",
                 "Ryde Bakery Cafe | **+.. | 5 Church St, Ryde | ~ 4.96 mi (orange)",
+                "Drummoyne Wharf Cafe |  | 7 Bay St, Drummoyne | ~ 5.18 mi (orange)",
                 "City Coffee House | ****+ | 200 George St, Sydney | ~ 9.20 mi (red)"), rows(list(activity, 0)));
         List<String> markers = markers(activity);
-        assertEquals(7, markers.size());
+        assertEquals(8, markers.size());
         assertTrue(markers.contains("Rhodes Corner Cafe | 12 Walker St, Rhodes (-33.82623, 151.08804)"));
-        assertEquals("You are here (-33.82893, 151.08805)", markers.get(6));
+        assertEquals("You are here (-33.82893, 151.08805)", markers.get(7));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class SearchTest {
         assertEquals("Food", submitted.getStringExtra(SearchManager.QUERY));
 
         controller.pause().newIntent(submitted).resume();
-        assertTrue(waitUntil(() -> rows(list(activity, 0)).size() == 8));
+        assertTrue(waitUntil(() -> rows(list(activity, 0)).size() == 9));
         assertTrue(rows(list(activity, 0)).get(3).startsWith("Burwood Fast Bites |"));
     }
 }

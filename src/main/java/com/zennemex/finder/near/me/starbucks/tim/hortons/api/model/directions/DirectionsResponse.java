@@ -12,14 +12,7 @@ public class DirectionsResponse {
     @Expose
     private List<Route> routes;
 
-    @Expose
-    private String status;
-
     public List<Route> getRoutes() {
         return routes;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }

@@ -29,8 +29,11 @@ public class PlaceItem implements MapObject, Serializable {
     @Expose
     private String vicinity;
 
+    /**
+     * 0 when the service leaves it out, as it does for a place nobody has rated yet.
+     */
     @Expose
-    private Double rating;
+    private double rating;
 
     @Expose
     private String icon;
@@ -67,7 +70,7 @@ public class PlaceItem implements MapObject, Serializable {
         return vicinity;
     }
 
-    public Double getRating() {
+    public double getRating() {
         return rating;
     }
 

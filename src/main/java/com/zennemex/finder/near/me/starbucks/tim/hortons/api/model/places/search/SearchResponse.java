@@ -14,14 +14,7 @@ public class SearchResponse {
     @Expose
     private List<PlaceItem> placeItems;
 
-    @Expose
-    private String status;
-
     public List<PlaceItem> getPlaceItems() {
         return placeItems;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }
