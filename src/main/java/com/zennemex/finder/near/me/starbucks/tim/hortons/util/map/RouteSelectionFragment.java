@@ -18,16 +18,15 @@ public class RouteSelectionFragment extends SupportMapFragment {
 
     private static final int CHOSEN_ROUTE_COLOR = Color.rgb(25, 118, 210);
     private static final int OTHER_ROUTE_COLOR = Color.rgb(158, 158, 158);
+    private static final int CHOSEN_ROUTE = 0;
 
     private List<Route> routes;
-    private int chosenRoute = 0;
 
     public void setRoutes(List<Route> routes) {
         this.routes = routes;
-        chosenRoute = 0;
         redraw();
         if (routes != null && routes.size() > 0) {
-            Route route = routes.get(chosenRoute);
+            Route route = routes.get(CHOSEN_ROUTE);
             Toast.makeText(getActivity(), route.getSummary() + ": " + route.getDistance() + ", " + route.getDuration(),
                     Toast.LENGTH_LONG).show();
         }
@@ -50,7 +49,7 @@ public class RouteSelectionFragment extends SupportMapFragment {
         }
         // the chosen route is drawn last, so it lies on top
         for (int i = routes.size() - 1; i >= 0; i--) {
-            boolean chosen = i == chosenRoute;
+            boolean chosen = i == CHOSEN_ROUTE;
             map.addPolyline(new PolylineOptions().addAll(routes.get(i).getPoints())
                     .color(chosen ? CHOSEN_ROUTE_COLOR : OTHER_ROUTE_COLOR).width(chosen ? 10 : 6));
         }
