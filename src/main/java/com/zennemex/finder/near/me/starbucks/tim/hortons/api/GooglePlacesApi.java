@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.zennemex.finder.near.me.starbucks.tim.hortons.places.PlacesActivity;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.util.VolleyErrorHelper;
 
 /**
@@ -78,7 +79,8 @@ public class GooglePlacesApi extends GoogleApi
 	}
 
 	/**
-	 * Shared by the place subclasses; failures are shown as a long toast on the stored activity.
+	 * Shared by the place subclasses; failures are shown as a long toast on the stored activity,
+	 * and a failed search counts as one answer with no places for the PlacesActivity.
 	 */
 	protected Response.ErrorListener errorListener()
 	{
@@ -90,6 +92,8 @@ public class GooglePlacesApi extends GoogleApi
 				Log.e("Google Directions", "onErrorResponse() api call");
 				String errorMsg = VolleyErrorHelper.getMessage(error, activity);
 				Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+				if (activity instanceof PlacesActivity)
+					((PlacesActivity) activity).setPlaces(null);
 			}
 		};
 	}

@@ -406,7 +406,7 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
         try {
             // One fix is enough: the adapter is updated, then updates are removed and the client
             // disconnected. Any failure is ignored and the old data stays.
-            gpsLocation = mLocationClient.getLastLocation();
+            gpsLocation = location;
             updateAdapter(gpsLocation.getLatitude(), gpsLocation.getLongitude());
             stopLocationServices();
         } catch (Exception exc) {

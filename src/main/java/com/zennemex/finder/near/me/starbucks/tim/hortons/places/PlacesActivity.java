@@ -276,11 +276,12 @@ LocationListener {
 
 	//---------------------------------------------------------------------------------------------------------------------------------
 	public synchronized void setPlaces(List<PlaceItem> inplaces){
-		// Counted before the null check, so a null response still uses up one expected call.
+		// A null response (a failed search) still uses up one expected call, and when it is the
+		// last one, what the other calls merged is shown.
 		numberOfCallsMade++;;
-		if(inplaces != null) {
+		if(inplaces != null || numberOfCallsMade == numberOfCallsNeedToBeMade) {
 			// add places to set
-			placesSet.addAll(inplaces);
+			if(inplaces != null) placesSet.addAll(inplaces);
 
 			// put the set into the list to sort
 			List<PlaceItem> allPlacesInSet = new ArrayList<PlaceItem>(placesSet);
@@ -307,7 +308,7 @@ LocationListener {
 					
 					// now that we have the places returned, set them in the map view too
 					CustomMapFragment mapFrag = (CustomMapFragment) mSectionsPagerAdapter.getItem(1);
-					if (mapFrag != null && userLocation != null && inplaces instanceof ArrayList){
+					if (mapFrag != null && userLocation != null && allPlacesInSet instanceof ArrayList){
 						mapFrag.setMapObjects((ArrayList) allPlacesInSet);
 						mapFrag.setUserLocation(userLocation);
 						mapFrag.refreshCustomMap();
@@ -409,7 +410,7 @@ LocationListener {
 	public void onLocationChanged(Location location) {
 		try {
 			// Stops after the first update, so each refresh searches once.
-			userLocation = mLocationClient.getLastLocation();
+			userLocation = location;
 			this.stopLocationServices();
 			this.getPlaces();
 		}catch(Exception e){}

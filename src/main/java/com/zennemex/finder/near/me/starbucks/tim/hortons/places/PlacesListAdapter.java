@@ -29,10 +29,7 @@ import java.util.List;
 public class PlacesListAdapter extends BaseAdapter {
 
     private Activity context;
-    /**
-     * The inflater is static, so each new adapter overwrites the one every instance uses.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<PlaceItem> data;
     private String unitType;
 

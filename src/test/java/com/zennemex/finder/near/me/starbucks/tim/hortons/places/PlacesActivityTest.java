@@ -16,10 +16,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesActivityTest {
@@ -121,5 +127,45 @@ public class PlacesActivityTest {
         assertTrue(waitUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals("No connection to the server - please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(list(activity, 0)).isEmpty());
+    }
+
+    @Test
+    public void showsWhatTheNearSearchFoundWhenTheWideSearchFails() throws Exception {
+        // the stand-in answers the 3000 m search; the 30000 m one answers last, first with a server
+        // error, then with a reply that holds no results
+        startWebService(PLACES);
+        String standIn = System.getProperty("maps.api.authority");
+        int[] wideStatus = {500};
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", exchange -> {
+            boolean near = exchange.getRequestURI().getQuery().contains("radius=3000&");
+            byte[] body = near ? new URL("http://" + standIn + exchange.getRequestURI()).openStream().readAllBytes()
+                    : "{\"status\":\"INVALID_REQUEST\"}".getBytes("UTF-8");
+            try {
+                Thread.sleep(near ? 0 : 300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(near ? 200 : wideStatus[0], body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("maps.api.authority", "127.0.0.1:" + front.getAddress().getPort());
+        prepareDevice(LAT, LNG);
+        try {
+            for (int status : new int[]{500, 200}) {
+                wideStatus[0] = status;
+                Activity activity = launch().get();
+                assertTrue(waitUntil(() -> rows(list(activity, 0)).size() == 3));
+                assertTrue(rows(list(activity, 0)).get(2).startsWith("The Long Black Coffee Roasters... |"));
+                assertEquals(4, markers(activity).size());
+            }
+            assertEquals("The server answered with an error (status 500) - please try again later",
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            front.stop(0);
+        }
     }
 }
