@@ -107,14 +107,14 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
         try {
             //get place info
             Intent intent = getIntent();
-            placeItem = (PlaceItem) intent.getSerializableExtra("place");
-            // 200.0 lies outside every latitude and longitude, so it means "not supplied".
-            lat = intent.getDoubleExtra("lat", 200.0);
-            lng = intent.getDoubleExtra("long", 200.0);
+            placeItem = (PlaceItem) intent.getSerializableExtra(Settings.BUNDLE_NAME_PLACE);
+            // The out-of-range value means "not supplied".
+            lat = intent.getDoubleExtra(Settings.BUNDLE_LAT, Settings.LAT_OUT_OF_RANGE);
+            lng = intent.getDoubleExtra(Settings.BUNDLE_LNG, Settings.LNG_OUT_OF_RANGE);
 
             // A location client is only created when no coordinates were passed; refreshScreen
             // uses the client's presence to choose between GPS and the given coordinates.
-            if (lat == 200.0 || lng == 200.0) {
+            if (lat == Settings.LAT_OUT_OF_RANGE || lng == Settings.LNG_OUT_OF_RANGE) {
                 mLocationClient = new LocationClient(this, this, this);
                 mLocationRequest = LocationRequest.create();
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -130,9 +130,9 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
         // Saved state overrides the intent values, but whether a location client exists was
         // already decided from the intent above.
         if (savedInstanceState != null) {
-            placeItem = (PlaceItem) savedInstanceState.getSerializable("place");
-            lat = savedInstanceState.getDouble("lat", 200.0);
-            lng = savedInstanceState.getDouble("long", 200.0);
+            placeItem = (PlaceItem) savedInstanceState.getSerializable(Settings.BUNDLE_NAME_PLACE);
+            lat = savedInstanceState.getDouble(Settings.BUNDLE_LAT, Settings.LAT_OUT_OF_RANGE);
+            lng = savedInstanceState.getDouble(Settings.BUNDLE_LNG, Settings.LNG_OUT_OF_RANGE);
         }
 
         // placeItem must be non-null with a geometry here. Copying coordinates, title and snippet
@@ -228,9 +228,9 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putSerializable("place", placeItem);
-        savedInstanceState.putDouble("lat", lat);
-        savedInstanceState.putDouble("long", lng);
+        savedInstanceState.putSerializable(Settings.BUNDLE_NAME_PLACE, placeItem);
+        savedInstanceState.putDouble(Settings.BUNDLE_LAT, lat);
+        savedInstanceState.putDouble(Settings.BUNDLE_LNG, lng);
 
     }
 
@@ -463,13 +463,13 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
      * Refresh all the components of the screen
      */
     public void refreshScreen() {
-        // Without a client the coordinates given to the activity are used; with the 200.0 "not
-        // supplied" value nothing is updated.
+        // Without a client the coordinates given to the activity are used; with the out-of-range
+        // "not supplied" value nothing is updated.
         if (mLocationClient != null) {
             refreshGPS();
         } else {
             setRefreshActionButtonState(true);
-            if(lat!=200.0 && lng!=200.0) {
+            if(lat!=Settings.LAT_OUT_OF_RANGE && lng!=Settings.LNG_OUT_OF_RANGE) {
                 updateAdapter(lat, lng);
             }
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennemex.finder.near.me.starbucks.tim.hortons.CoffeeNearMeActivity;
+import com.zennemex.finder.near.me.starbucks.tim.hortons.PlaceSettings;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.R;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.Settings;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.GooglePlaceDetailApi;
@@ -80,7 +81,7 @@ public class PlaceFragment extends Fragment {
                 placeItem.getGeometry().getLocation().getLng(), distance);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String distanceAway;
-        if (sharedPref.getString("distanceType", "mi").equals("mi")) {
+        if (sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi").equals("mi")) {
             distanceAway = String.format("%.2f", 0.00062137 * distance[0]) + " mi";
         } else {
             distanceAway = String.format("%.2f", distance[0] / 1000) + " km";

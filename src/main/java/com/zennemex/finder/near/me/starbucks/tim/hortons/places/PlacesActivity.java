@@ -159,7 +159,7 @@ LocationListener {
 		if(savedInstanceState != null){
 			// If the key is absent this yields null, and getPlaces then logs an error instead of
 			// searching by type.
-			placeTypes = savedInstanceState.getStringArrayList("bundle_place_types");
+			placeTypes = savedInstanceState.getStringArrayList(Settings.BUNDLE_NAME_PLACE_TYPES);
 		}
 
 		// Set up the action bar.
@@ -235,7 +235,7 @@ LocationListener {
 	public void onSaveInstanceState(Bundle savedInstanceState){
 		super.onSaveInstanceState(savedInstanceState);
 		// Read back in onCreate under the same key.
-		savedInstanceState.putStringArrayList("bundle_place_types", this.placeTypes);
+		savedInstanceState.putStringArrayList(Settings.BUNDLE_NAME_PLACE_TYPES, this.placeTypes);
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------------------
@@ -252,7 +252,7 @@ LocationListener {
 		if(userLocation != null){
 			GooglePlaceSearchApi gps = new GooglePlaceSearchApi(this);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			int userSelectedRadius = prefs.getInt("searchRadius", 30000);
+			int userSelectedRadius = prefs.getInt(PlaceSettings.PREFERENCE_SEARCH_RADIUS, PlaceSettings.DEFAULT_SEARCH_RADIUS);
 			int nearByRadius = 3000;
 
 			// A non-empty query takes precedence over place types.
@@ -324,11 +324,11 @@ LocationListener {
 	public void loadPlaceActivity(PlaceItem p) {
 		Intent i = new Intent(this, PlaceActivity.class);
 		try {
-			i.putExtra("place", p);
+			i.putExtra(Settings.BUNDLE_NAME_PLACE, p);
 			// A null userLocation throws here, the catch absorbs it, and the place screen is not
 			// opened.
-			i.putExtra("lat", userLocation.getLatitude());
-			i.putExtra("long", userLocation.getLongitude());
+			i.putExtra(Settings.BUNDLE_LAT, userLocation.getLatitude());
+			i.putExtra(Settings.BUNDLE_LNG, userLocation.getLongitude());
 			startActivity(i);
 		}catch(Exception e){}
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.CoffeeApplication;
+import com.zennemex.finder.near.me.starbucks.tim.hortons.PlaceSettings;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.R;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.GooglePlacesApi;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.model.places.search.PlaceItem;
@@ -38,8 +39,8 @@ public class PlacesListAdapter extends BaseAdapter {
         this.data = data;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        // "mi" is the default when the "distanceType" preference has never been set.
-        unitType = sharedPref.getString("distanceType", "mi");
+        // "mi" is the default when the distance type preference has never been set.
+        unitType = sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi");
     }
 
     public void setItemList(List<PlaceItem> data) {
@@ -207,7 +208,7 @@ public class PlacesListAdapter extends BaseAdapter {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // The unit is re-read on every bind, so a settings change shows without building a new
         // adapter.
-        unitType = sharedPref.getString("distanceType", "mi");
+        unitType = sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi");
         if (unitType.equals("mi")) {
             // Distances arrive in metres. 0.00062137 is miles per metre: 8047 m gives "8047 *
             // 0.00062137 = 5.00 mi". String.format uses the default locale, so the decimal

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.zennemex.finder.near.me.starbucks.tim.hortons.PlaceSettings;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.GoogleDirectionsApi;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CustomMapFragment extends RouteSelectionFragment implements GoogleM
         if (userLocation == null || marker == userMarker) {
             return;
         }
-        String unitType = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("distanceType", "mi");
+        String unitType = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi");
         new GoogleDirectionsApi(getActivity(), this).loadApiUsingLatLng(userLocation.getLatitude(),
                 userLocation.getLongitude(), marker.getPosition().latitude, marker.getPosition().longitude,
                 GoogleDirectionsApi.MODE_DRIVING, null,
