@@ -159,8 +159,8 @@ public class Settings
 	 */
 	public static void savePlacesList(Context c, List< PlaceItem > placesList)
 	{
-		android.content.SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
-		android.content.SharedPreferences.Editor editor = preferences.edit();
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences.Editor editor = preferences.edit();
 		// A null list leaves the stored value untouched; an empty list is saved as an empty JSON
 		// array.
 		if (placesList != null)
@@ -182,13 +182,12 @@ public class Settings
 	 */
 	public static List< PlaceItem > getPlacesList(Context c)
 	{
-		android.content.SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
 		Gson gson = new Gson();
 		// Gson returns null for a null string, so this method returns null (not an empty list)
 		// until something is saved.
 		String json = preferences.getString(Settings.PREFERENCE_FAVOURITE_PLACES, null);
-		List< PlaceItem > obj = gson.fromJson(json, PLACES_LIST_TYPE);
-		return obj;
+		return gson.fromJson(json, PLACES_LIST_TYPE);
 	}
 
 	/**
@@ -224,8 +223,8 @@ public class Settings
 	 */
 	public static void saveInt(Context c, String tag, int value)
 	{
-		android.content.SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
-		android.content.SharedPreferences.Editor editor = preferences.edit();
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(tag, value);
 		editor.commit();
 	}
@@ -342,7 +341,7 @@ public class Settings
 		// shown and false returned.
 		if (activeInfo != null && activeInfo.isConnected())
 		{
-			result = activeInfo.isRoaming() ? true : true;
+			result = true;
 		}
 		else
 		{
@@ -355,11 +354,10 @@ public class Settings
 	/**
 	 * If internet is disabled, show a dialog ask user to enable it
 	 * 
-	 * @param ctx1
+	 * @param ctx
 	 */
-	public static void showNoConnectionDialog(Context ctx1)
+	public static void showNoConnectionDialog(final Context ctx)
 	{
-		final Context ctx = ctx1;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
 		builder.setCancelable(true);

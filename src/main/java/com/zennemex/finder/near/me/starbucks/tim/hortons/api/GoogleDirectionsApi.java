@@ -71,7 +71,7 @@ public class GoogleDirectionsApi extends GoogleApi
 		// since the epoch, e.g. 1,700,000,000,123 ms becomes "1700000000".
 		if (!isSingleRoute)
 			builder.appendQueryParameter("alternatives", "true").appendQueryParameter("departure_time",
-					Long.toString((System.currentTimeMillis() / 1000)));
+					Long.toString(System.currentTimeMillis() / 1000));
 
 		// Null or empty optional values are left out, so the service's defaults apply.
 		if (travelMode != null && !travelMode.equals(""))

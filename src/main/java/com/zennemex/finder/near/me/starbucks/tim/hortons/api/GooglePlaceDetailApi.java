@@ -22,7 +22,6 @@ import com.zennemex.finder.near.me.starbucks.tim.hortons.util.GsonRequest;
 public class GooglePlaceDetailApi extends GooglePlacesApi
 {
 
-	Activity	activity;
 	Fragment	fragment;
 
 	/**

@@ -117,7 +117,7 @@ public class GooglePlaceSearchApi extends GooglePlacesApi
 					}
 					else
 					{
-						Log.e("track unknown activity", activity.getClass().getName()+"");
+						Log.e("track unknown activity", activity.getClass().getName());
 					}
 				}
 				catch (Exception e)

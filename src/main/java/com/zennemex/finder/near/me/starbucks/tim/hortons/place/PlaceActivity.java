@@ -137,8 +137,8 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
 
         // placeItem must be non-null with a geometry here. Copying coordinates, title and snippet
         // lets it be drawn as a map marker in updateAdapter.
-        placeItem.setLat(Float.valueOf(placeItem.getGeometry().getLocation().getLat().floatValue()));
-        placeItem.setLng(Float.valueOf(placeItem.getGeometry().getLocation().getLng().floatValue()));
+        placeItem.setLat(placeItem.getGeometry().getLocation().getLat().floatValue());
+        placeItem.setLng(placeItem.getGeometry().getLocation().getLng().floatValue());
         placeItem.setMarkerTitle(placeItem.getName());
         placeItem.setSnippet(placeItem.getVicinity());
 
@@ -512,7 +512,7 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
             // disconnect.
             if (mLocationClient.isConnected()) {
                 try {
-                    mLocationClient.removeLocationUpdates(PlaceActivity.this);
+                    mLocationClient.removeLocationUpdates(this);
                 } catch (Exception exc) {
                     Log.e("stopLocationServices", exc.getMessage());
                 }
@@ -531,7 +531,7 @@ public class PlaceActivity extends CoffeeNearMeActivity implements ActionBar.Tab
      * Both flags are set in onAttachFragment and cleared in onStop.
      */
     private boolean allFragmentsAttached() {
-        return (mapAttached && placeAttached);
+        return mapAttached && placeAttached;
     }
 
 

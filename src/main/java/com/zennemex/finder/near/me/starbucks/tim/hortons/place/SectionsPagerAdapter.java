@@ -11,7 +11,6 @@ import com.zennemex.finder.near.me.starbucks.tim.hortons.util.map.CustomMapFragm
 import com.zennemex.finder.near.me.starbucks.tim.hortons.util.map.MapObject;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Pager for one place: page 0 shows the place's details, page 1 a map with the user and that
@@ -64,9 +63,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 				Location userLoc = new Location("GPS");
 				userLoc.setLatitude(lat);
 				userLoc.setLongitude(lng);
-				if (placeItem == null){
-
-				}
 				// The map's object list holds just this one place.
 				result = CustomMapFragment.newInstance(userLoc, new ArrayList<MapObject>(){{
 					add(placeItem);
@@ -97,7 +93,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	//---------------------------------------------------------------------------------------------------------------------------------
 	@Override
 	public CharSequence getPageTitle(int position) {
-		Locale.getDefault();
 		switch (position) {
 		case 0:
 			return "List View";

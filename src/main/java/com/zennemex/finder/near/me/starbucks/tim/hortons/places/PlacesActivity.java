@@ -278,7 +278,7 @@ LocationListener {
 	public synchronized void setPlaces(List<PlaceItem> inplaces){
 		// A null response (a failed search) still uses up one expected call, and when it is the
 		// last one, what the other calls merged is shown.
-		numberOfCallsMade++;;
+		numberOfCallsMade++;
 		if(inplaces != null || numberOfCallsMade == numberOfCallsNeedToBeMade) {
 			// add places to set
 			if(inplaces != null) placesSet.addAll(inplaces);

@@ -114,7 +114,6 @@ public class PlacesFragment extends Fragment implements AdapterView.OnItemClickL
     public void onActivityCreated(Bundle saved) {
         // getView() is non-null here because onCreateView always returns the inflated layout.
         super.onActivityCreated(saved);
-        TextView empty = (TextView) getView().findViewById(R.id.empty);
         mListView = (AbsListView) getView().findViewById(R.id.places_list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);

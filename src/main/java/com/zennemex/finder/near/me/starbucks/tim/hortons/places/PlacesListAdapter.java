@@ -89,7 +89,7 @@ public class PlacesListAdapter extends BaseAdapter {
         PlaceItem placeItem = data.get(position);
         // The default image is reset on every bind, because a recycled row may have a different
         // one.
-        holder.placeIconImageView.setDefaultImageResId((R.drawable.ic_launcher));
+        holder.placeIconImageView.setDefaultImageResId(R.drawable.ic_launcher);
         ImageLoader mImageLoader = CoffeeApplication.getInstance().getImageLoader();
         // The first photo is preferred. The place icon URL is used only when there are no photos.
         if (placeItem.getPhotos() != null && placeItem.getPhotos().size() > 0) {

@@ -8,7 +8,6 @@ import com.zennemex.finder.near.me.starbucks.tim.hortons.R;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.util.map.CustomMapFragment;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /*
  * A {@link FragmentPagerAdapter} that returns a fragment corresponding to
@@ -31,7 +30,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         // FragmentManager restored is therefore reused, not duplicated. R.id.pager must be the
         // ViewPager's id.
         String name = makeFragmentName(R.id.pager, position);
-        Fragment f = (Fragment) fm.findFragmentByTag(name);
+        Fragment f = fm.findFragmentByTag(name);
         if (f == null) {
             // Position 0 is the list of all places, position 2 the favourites. Position 1 is the map.
             if (position == 0) {
@@ -53,7 +52,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:
                 return "List View";
