@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.model.places.search.PlaceItem;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -159,7 +160,7 @@ public class Settings
 	 */
 	public static void savePlacesList(Context c, List< PlaceItem > placesList)
 	{
-		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// A null list leaves the stored value untouched; an empty list is saved as an empty JSON
 		// array.
@@ -182,7 +183,7 @@ public class Settings
 	 */
 	public static List< PlaceItem > getPlacesList(Context c)
 	{
-		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		// Gson returns null for a null string, so this method returns null (not an empty list)
 		// until something is saved.
@@ -203,7 +204,7 @@ public class Settings
 		// Any failure, such as the key holding a non-int value, falls back to def.
 		try
 		{
-			SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+			SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, Context.MODE_PRIVATE);
 
 			return preferences.getInt(tag, def);
 
@@ -223,7 +224,7 @@ public class Settings
 	 */
 	public static void saveInt(Context c, String tag, int value)
 	{
-		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, 0);
+		SharedPreferences preferences = c.getSharedPreferences(SETTINGS_NAMESPACE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(tag, value);
 		editor.commit();
@@ -255,9 +256,8 @@ public class Settings
 		boolean result = true;
 		// Check that Google Play services is available
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-		// Zero is the success code. Every other code returns false, whether or not the user can
-		// fix it.
-		if (resultCode != 0)
+		// Every code other than success returns false, whether or not the user can fix it.
+		if (resultCode != ConnectionResult.SUCCESS)
 		{
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
 			{
