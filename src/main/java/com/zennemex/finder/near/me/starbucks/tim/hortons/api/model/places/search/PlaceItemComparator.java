@@ -46,9 +46,7 @@ public class PlaceItemComparator implements Comparator<PlaceItem> {
 
     // Orders ratings from highest to lowest (reverse of Double.compare)
     public static int compareRating(double rating1, double rating2) {
-        // NaN ratings sort first. Equal zeros split by sign bit, so 0.0 comes before -0.0,
-        // matching -Double.compare.
-        return rating1 < rating2 ? 1 : (rating2 < rating1 ? -1 : (rating1 == rating2 && 0.0 != rating1 ? 0 : (Double.isNaN(rating1) ? (Double.isNaN(rating2) ? 0 : -1) : (Double.isNaN(rating2) ? 1 : (int) -((Double.doubleToRawLongBits(rating1) >> 63) - (Double.doubleToRawLongBits(rating2) >> 63))))));
+        return Double.compare(rating2, rating1);
     }
 
 }
