@@ -250,7 +250,7 @@ LocationListener {
 		numberOfCallsMade = 0; numberOfCallsNeedToBeMade = 1;
 		// Without a location the counters are reset but no call goes out.
 		if(userLocation != null){
-			GooglePlaceSearchApi gps = new GooglePlaceSearchApi(this);
+			GooglePlaceSearchApi placeSearchApi = new GooglePlaceSearchApi(this);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			int userSelectedRadius = prefs.getInt(PlaceSettings.PREFERENCE_SEARCH_RADIUS, PlaceSettings.DEFAULT_SEARCH_RADIUS);
 			int nearByRadius = 3000;
@@ -259,15 +259,15 @@ LocationListener {
 			if(queryString != null && !queryString.equals("")) {// if we got a search, search by the query text
 				if (userSelectedRadius > nearByRadius){
 					numberOfCallsNeedToBeMade++;
-					gps.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), nearByRadius, queryString);
+					placeSearchApi.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), nearByRadius, queryString);
 				}
-				gps.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), userSelectedRadius, queryString);
+				placeSearchApi.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), userSelectedRadius, queryString);
 			} else if (placeTypes != null && placeTypes.size() > 0){
 				if (userSelectedRadius > nearByRadius){
 					numberOfCallsNeedToBeMade++;
-					gps.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), nearByRadius, placeTypes);
+					placeSearchApi.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), nearByRadius, placeTypes);
 				}
-				gps.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), userSelectedRadius, placeTypes);
+				placeSearchApi.loadApi(userLocation.getLatitude(), userLocation.getLongitude(), userSelectedRadius, placeTypes);
 			} else {
 				Log.e("error", "I have no idea what type of place search you want to make");
 			}
@@ -448,21 +448,21 @@ LocationListener {
 		searchEditText.setTextColor(Color.WHITE);
 		searchEditText.setHintTextColor(Color.WHITE);
 
-		String[] temp = {"_id","text"};
+		String[] columns = {"_id","text"};
 
 		// _id is the row index, so a suggestion's position in the cursor equals its index in
 		// allFoodPlaceSuggestions.
-		Object[] temp2 = {0,"default"};
+		Object[] row = {0,"default"};
 
 		// build the suggestion rows from the list of food place suggestions
-		MatrixCursor sAdapter = new MatrixCursor(temp);
+		MatrixCursor suggestionCursor = new MatrixCursor(columns);
 		for (int i = 0; i < PlacesActivity.allFoodPlaceSuggestions.size(); i++) {
-			temp2[0] = i;
-			temp2[1] = PlacesActivity.allFoodPlaceSuggestions.get(i);
-			sAdapter.addRow(temp2);
+			row[0] = i;
+			row[1] = PlacesActivity.allFoodPlaceSuggestions.get(i);
+			suggestionCursor.addRow(row);
 		}
 
-		SearchSuggestionAdapter searchSuggestionAdapter = new SearchSuggestionAdapter(this, sAdapter, PlacesActivity.allFoodPlaceSuggestions);
+		SearchSuggestionAdapter searchSuggestionAdapter = new SearchSuggestionAdapter(this, suggestionCursor, PlacesActivity.allFoodPlaceSuggestions);
 
 		searchView.setSuggestionsAdapter(searchSuggestionAdapter);
 
@@ -477,13 +477,13 @@ LocationListener {
 			public boolean onSuggestionClick(int position) {
 				// The position is used directly as an index into the suggestion list. This relies
 				// on the rows being built in the same order.
-				String temp = PlacesActivity.allFoodPlaceSuggestions.get(position);
+				String suggestion = PlacesActivity.allFoodPlaceSuggestions.get(position);
 				try {
 					PlacesActivity.this.getCurrentFocus().clearFocus();
 				}catch(Exception e) {}
 
 				// Passing true submits the query as if the user had typed it.
-				searchView.setQuery(temp, true);
+				searchView.setQuery(suggestion, true);
 				return true;
 			}
 		});

@@ -90,12 +90,12 @@ public class PlacesListAdapter extends BaseAdapter {
         // The default image is reset on every bind, because a recycled row may have a different
         // one.
         holder.placeIconImageView.setDefaultImageResId(R.drawable.ic_launcher);
-        ImageLoader mImageLoader = CoffeeApplication.getInstance().getImageLoader();
+        ImageLoader imageLoader = CoffeeApplication.getInstance().getImageLoader();
         // The first photo is preferred. The place icon URL is used only when there are no photos.
         if (placeItem.getPhotos() != null && placeItem.getPhotos().size() > 0) {
-            holder.placeIconImageView.setImageUrl(GooglePlacesApi.getPlacePhotoUri(placeItem.getPhotos().get(0).getPhotoReference(), true, 100).toString(), mImageLoader);
+            holder.placeIconImageView.setImageUrl(GooglePlacesApi.getPlacePhotoUri(placeItem.getPhotos().get(0).getPhotoReference(), true, 100).toString(), imageLoader);
         } else {
-            holder.placeIconImageView.setImageUrl(placeItem.getIcon(), mImageLoader);
+            holder.placeIconImageView.setImageUrl(placeItem.getIcon(), imageLoader);
         }
         int maxChars = 30;
         String placeName = placeItem.getName();
