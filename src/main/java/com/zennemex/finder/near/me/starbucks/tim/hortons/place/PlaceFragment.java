@@ -18,6 +18,7 @@ import com.zennemex.finder.near.me.starbucks.tim.hortons.Settings;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.GooglePlaceDetailApi;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.model.places.detail.PlaceItemDetail;
 import com.zennemex.finder.near.me.starbucks.tim.hortons.api.model.places.search.PlaceItem;
+import com.zennemex.finder.near.me.starbucks.tim.hortons.places.PlacesListAdapter;
 
 /**
  * The details of one place: name, address, phone, rating, its distance from the user and its
@@ -80,12 +81,8 @@ public class PlaceFragment extends Fragment {
         Location.distanceBetween(userLat, userLng, placeItem.getGeometry().getLocation().getLat(),
                 placeItem.getGeometry().getLocation().getLng(), distance);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String distanceAway;
-        if (sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi").equals("mi")) {
-            distanceAway = String.format("%.2f", 0.00062137 * distance[0]) + " mi";
-        } else {
-            distanceAway = String.format("%.2f", distance[0] / 1000) + " km";
-        }
+        String distanceAway = PlacesListAdapter.formatDistance(
+                sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi"), distance[0]);
         ((TextView) view.findViewById(R.id.place_distance)).setText("~ " + distanceAway);
 
         ((ViewPager) view.findViewById(R.id.photos_pager)).setAdapter(new PhotosPagerAdapter(getActivity(), detail.getPhotos()));

@@ -204,19 +204,11 @@ public class PlacesListAdapter extends BaseAdapter {
         holder.placeAddressTextView.setText(placeItem.getVicinity());
 
         Float distanceAwayFloat = placeItem.getDistanceAway();
-        String distanceAway;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // The unit is re-read on every bind, so a settings change shows without building a new
         // adapter.
         unitType = sharedPref.getString(PlaceSettings.PREFERENCE_DISTANCE_TYPE, "mi");
-        if (unitType.equals("mi")) {
-            // Distances arrive in metres. 0.00062137 is miles per metre: 8047 m gives "8047 *
-            // 0.00062137 = 5.00 mi". String.format uses the default locale, so the decimal
-            // separator follows the device.
-            distanceAway = String.format("%.2f", 0.00062137 * distanceAwayFloat) + " mi";
-        } else {
-            distanceAway = String.format("%.2f", distanceAwayFloat / 1000) + " km";
-        }
+        String distanceAway = formatDistance(unitType, distanceAwayFloat);
 
         // in km: if the place is less than 5km away, then we set the background color lightGreen,
         // if is between 5 and 10 km away, we set it orange, every place more than that will have
@@ -233,6 +225,20 @@ public class PlacesListAdapter extends BaseAdapter {
         holder.placeDistanceTextView.setText("~ " + distanceAway);
 
         return vi;
+    }
+
+    /**
+     * The distance in the unit given, "mi" or any other value for kilometres.
+     */
+    public static String formatDistance(String unitType, float distanceAway) {
+        if (unitType.equals("mi")) {
+            // Distances arrive in metres. 0.00062137 is miles per metre: 8047 m gives "8047 *
+            // 0.00062137 = 5.00 mi". String.format uses the default locale, so the decimal
+            // separator follows the device.
+            return String.format("%.2f", 0.00062137 * distanceAway) + " mi";
+        } else {
+            return String.format("%.2f", distanceAway / 1000) + " km";
+        }
     }
 
     static class PlaceViewHolder {
